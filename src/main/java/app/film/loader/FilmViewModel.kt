@@ -43,10 +43,10 @@ class FilmViewModel : ViewModel() {
             // A failure while building the request is rethrown when the result is awaited
             val deferred = try {
                 val retrofit = Retrofit.Builder()
-                    .baseUrl("https://www.dropbox.com/")
+                    .baseUrl(System.getProperty("film.url", "https://www.dropbox.com/"))
                     .addConverterFactory(GsonConverterFactory.create(Gson()))
                     .client(OkHttpClient())
-                    .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+                    .addCallAdapterFactory(CoroutineCallAdapterFactory())
                     .build()
 
                 val api = retrofit.create(MotionApi::class.java)

@@ -1,0 +1,3 @@
+package com.sdsfeokjq.gameappcard.poj
+
+data class Film(val title: String, val streams: List<String>)

@@ -25,7 +25,7 @@ class FilmViewModel : ViewModel() {
         // IO Thread
         GlobalScope.launch(Dispatchers.IO) {
             val filmFetcher = FilmFetcher()
-            val streams = filmFetcher.fetchFilm()
+            val streams = try { filmFetcher.fetchFilm() } catch (e: Exception) { return@launch }
             // Main Thread
             withContext(Dispatchers.Main) {
                 // Modify UI

@@ -14,19 +14,22 @@ import org.robolectric.Shadows.shadowOf
 class FilmViewModelTest {
     @Test
     fun loadFilmsPublishesTheParsedFilm() {
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
         val server = MockWebServer()
-        server.enqueue(MockResponse().setBody("""{"title":"Up","streams":["a.mp4","b.mp4"]}"""))
-        server.start()
+        server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(MockResponse().setBody("""{"title":"Up","streams":["a.mp4"]}"""))
         System.setProperty("film.url", server.url("/").toString())
         val model = FilmViewModel()
+        model.loadFilms()
+        assertEquals("/films.json", server.takeRequest().path)
         model.loadFilms()
         val end = System.currentTimeMillis() + 10_000
         while (model.getFilms().value == null && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle()
             Thread.sleep(10)
         }
-        assertEquals(Film("Up", listOf("a.mp4", "b.mp4")), model.getFilms().value)
-        assertEquals("/films.json", server.takeRequest().path)
-        server.shutdown()
+        assertEquals(Film("Up", listOf("a.mp4")), model.getFilms().value)
+        assertEquals(null, crash)
     }
 }

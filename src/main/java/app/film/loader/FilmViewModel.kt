@@ -25,11 +25,11 @@ class FilmViewModel : ViewModel() {
         // IO Thread
         GlobalScope.launch(Dispatchers.IO) {
             val filmFetcher = FilmFetcher()
-            val streams = try { filmFetcher.fetchFilm() } catch (e: Exception) { return@launch }
+            val film = try { filmFetcher.fetchFilm() } catch (e: Exception) { return@launch }
             // Main Thread
             withContext(Dispatchers.Main) {
                 // Modify UI
-                films.value = streams
+                films.value = film
             }
         }
     }

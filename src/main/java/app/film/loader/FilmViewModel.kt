@@ -24,8 +24,7 @@ class FilmViewModel : ViewModel() {
     fun loadFilms() {
         // IO Thread
         GlobalScope.launch(Dispatchers.IO) {
-            val filmFetcher = FilmFetcher()
-            val film = try { filmFetcher.fetchFilm() } catch (e: Exception) { return@launch }
+            val film = try { FilmFetcher().fetchFilm() } catch (e: Exception) { return@launch }
             // Main Thread
             withContext(Dispatchers.Main) {
                 // Modify UI
